@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Adds the post row's name, time, message and avatar views to what ImageHolder holds.
+ */
+public final class PostViewHolder extends ImageHolder {
+	public TextView nameText;
+	public TextView timeText;
+	public TextView messageText;
+	public ImageView avatar;
+	public LinearLayout container;
+}

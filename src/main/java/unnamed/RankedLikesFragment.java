@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class RankedLikesFragment extends RankedItemsFragment {
+    private final String tag = getClass().getSimpleName();
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rankType = ValueKind.VALUE_ONE;
+        rootView = super.onCreateView(inflater,container,savedInstanceState);
+        return rootView;
+    }
+}
