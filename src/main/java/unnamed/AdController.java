@@ -56,10 +56,11 @@ public class AdController {
                     // request fails or is slow.
                     context.sendBroadcast(new Intent("SHOW_ADS_CLOSED"));
                     context.sendBroadcast(new Intent("START_UPDATING_CREDITS"));
+                    AdQuota.onAdWatched();
 
                     HttpPostTask submitAdComplete = new HttpPostTask<>(new JsonCallback() {
                         @Override
-                        public final void onResponse(Object response) {
+                        public final void onResult(Object response) {
                             JSONObject jsonObject = (JSONObject) response;
                             try {
                                 // The code is compared as a string, so a numeric 200 fails the
@@ -67,6 +68,8 @@ public class AdController {
                                 // and lands in the failure branch.
                                 if (jsonObject != null && "200".equals(jsonObject.getString("code"))) {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_THANK_YOU"));
+                                    LoginManager.setProfileCount(jsonObject.optInt("credits", -1));
+                                    context.sendBroadcast(new Intent("UPDATE_CREDITS"));
                                 } else {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"));
                                 }

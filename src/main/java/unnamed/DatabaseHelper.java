@@ -37,9 +37,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
-		// DB_PATH is rebuilt from the running package name.
-		DB_PATH = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		// DB_PATH is rebuilt from the context's databases folder.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		new StringBuilder("DatabaseHelper constructor init: DB_PATH: ")
 				.append(DB_PATH).append(". DB ver:");
 		appContext = context;

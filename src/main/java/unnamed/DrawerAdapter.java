@@ -50,7 +50,7 @@ public class DrawerAdapter extends ArrayAdapter<String> {
         	}
         	views.imageView.setBorderColor(getContext().getResources().getColor(R.color.grey));
         	views.imageView.setBorderWidth(10);
-        	views.imageView.a();
+        	views.imageView.addShadow();
         	views.textView.setGravity(Gravity.CENTER);
         } else {
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, 0);

@@ -49,14 +49,14 @@ public class FacebookPostAdapter extends ArrayAdapter<SocialUser> {
         } else {
         	views = (FacebookPostViewHolder) convertView.getTag();
         }      
-        if(items.get(position).link != null){
+        if(StringUtils.isNotEmpty(items.get(position).link)){
         	ImageLoader.with(context).load(items.get(position).link).placeholder(R.drawable.no_photo).into(views.image2, null);
         } else {
-        	ImageLoader.with(context).load(R.drawable.no_photo).into(views.image, null);
+        	ImageLoader.with(context).load(R.drawable.no_photo).into(views.image2, null);
         }
         views.messageText.setText(items.get(position).picture);
-        views.likeCount.setText(items.get(position).likesCount);
-        views.commentCount.setText(items.get(position).commentsCount);
+        views.likeCount.setText(String.valueOf(items.get(position).likesCount));
+        views.commentCount.setText(String.valueOf(items.get(position).commentsCount));
         views.createdTime.setText(DateFormats.isoDateFormat.format(items.get(position).createdTime));
         views.likeButton.setOnClickListener(new OnClickListener() {
 			

@@ -38,7 +38,7 @@ public class FeedParser {
 											.optJSONArray("data"));
 						}
 						if (jsonArray.getJSONObject(i).optJSONObject("likes") != null) {
-							if (StringChecks
+							if (StringUtils
 									.isNotEmpty(jsonArray.getJSONObject(i)
 											.optJSONObject("likes")
 											.optJSONObject("paging")

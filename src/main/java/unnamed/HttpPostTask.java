@@ -50,6 +50,7 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 			conn = (HttpsURLConnection) input_url.openConnection();	
 
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setSSLSocketFactory(sslcontext.getSocketFactory());	
 	    } catch (NoSuchAlgorithmException e) {
 	    	e.printStackTrace();

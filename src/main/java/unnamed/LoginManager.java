@@ -104,7 +104,7 @@ public class LoginManager {
 	public static String getEmail() {
 		if (email == null && appContext != null) {
 			String result = null;
-			if (StringChecks.isEmpty(email)) {
+			if (StringUtils.isEmpty(email)) {
 				Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 				AccountManager accountManager = AccountManager
 						.get(appContext);

@@ -4,6 +4,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mikhaellopez.circularimageview.CircularImageView;
+
 /**
  * Adds the post row's name, time, message and avatar views to what ImageHolder holds.
  */
@@ -12,5 +14,6 @@ public final class PostViewHolder extends ImageHolder {
 	public TextView timeText;
 	public TextView messageText;
 	public ImageView avatar;
+	public CircularImageView circleImage;
 	public LinearLayout container;
 }

@@ -90,16 +90,16 @@ public class PromoteMeFragment extends Fragment {
 		String[] urlParams = {"id,full_picture,picture,message,type,created_time"};
 
         GraphRequest request = new GraphRequest(
-        		AccessToken.a(),
+        		AccessToken.getCurrentAccessToken(),
                 path,
                 null,
                 HttpMethod.GET,
-                new GraphRequest.b() {
-                    public  void a(GraphResponse response) {
-                        if(response != null && response.json != null) {
+                new GraphRequest.Callback() {
+                    public  void onCompleted(GraphResponse response) {
+                        if(response != null && response.getJSONObject() != null) {
                         	new StringBuilder().append("something here: ").append(response.toString())
                         			.append("\nquery: ").append(path);
-                        	PostCollection feedResponse = FeedParser.parseFeed(response.json);
+                        	PostCollection feedResponse = FeedParser.parseFeed(response.getJSONObject());
                     		for(final FacebookPost facebookPost : feedResponse.posts){
                     			// postMap is keyed by post id, so a post that is already present
                     			// is skipped and gets no second likes and comments lookup.
@@ -112,17 +112,17 @@ public class PromoteMeFragment extends Fragment {
                     				// Each new post queues one batch of two requests. A full page
                     				// of 100 posts means 100 batches and 200 requests.
                     				final GraphRequest likesCountRequest = new GraphRequest(
-                    						AccessToken.a(),
+                    						AccessToken.getCurrentAccessToken(),
 											facebookPost.facebookId + "/likes",
                     						likesCountParams,
                     						HttpMethod.GET,
-                    						new GraphRequest.b() {
+                    						new GraphRequest.Callback() {
 
 												@Override
-												public void a(GraphResponse data) {
-													if (data != null && data.json != null) {
+												public void onCompleted(GraphResponse data) {
+													if (data != null && data.getJSONObject() != null) {
 														new StringBuilder().append(facebookPost.facebookId).append("/likes")
-																.append(data.json.toString());
+																.append(data.getJSONObject().toString());
 														// The lookup is repeated because this callback runs
 														// later. A response without a "summary" object
 														// throws inside the try and leaves the count as it
@@ -130,7 +130,7 @@ public class PromoteMeFragment extends Fragment {
 														if (postMap.containsKey(facebookPost.facebookId)) {
 															try {
                                                                 SocialUser post = postMap.get(facebookPost.facebookId);
-                                                                post.likesCount = data.json.optJSONObject("summary")
+                                                                post.likesCount = data.getJSONObject().optJSONObject("summary")
                                                                         .optInt("total_count", 0);
                                                             }catch(Exception e){}
 														}
@@ -142,20 +142,20 @@ public class PromoteMeFragment extends Fragment {
 									commentsCountParams.putString("fields", "id,from");
 									commentsCountParams.putBoolean("summary", true);
 									final GraphRequest commentsCountRequest = new GraphRequest(
-											AccessToken.a(),
+											AccessToken.getCurrentAccessToken(),
 											facebookPost.facebookId + "/comments",
 											commentsCountParams,
 											HttpMethod.GET,
-											new GraphRequest.b(){
+											new GraphRequest.Callback(){
 												@Override
-												public void a(GraphResponse response) {
-													if (response != null && response.json != null) {
+												public void onCompleted(GraphResponse response) {
+													if (response != null && response.getJSONObject() != null) {
 														new StringBuilder().append(facebookPost.facebookId).append("/comments")
-																.append(response.json.toString());
+																.append(response.getJSONObject().toString());
 														if(postMap.containsKey(facebookPost.facebookId)){
 															try{
 																SocialUser post = postMap.get(facebookPost.facebookId);
-																post.commentsCount = response.json.optJSONObject("summary")
+																post.commentsCount = response.getJSONObject().optJSONObject("summary")
                                                                         .optInt("total_count", 0);
 															}catch(Exception e){	}
 														}
@@ -178,7 +178,7 @@ public class PromoteMeFragment extends Fragment {
                                             noDataLayout.setVisibility(View.INVISIBLE);
 										}
 									});
-									GraphRequest.b(batch);
+									GraphRequest.executeBatchAsync(batch);
                     			}
                     		}
                     		new StringBuilder().append("facebookPostResponse.postList.size: ").append(feedResponse.posts
@@ -209,8 +209,8 @@ public class PromoteMeFragment extends Fragment {
 		// Asks for at most 100 posts in the first page.
 		bundle.putInt("limit", pageLimit);
 
-        request.d = bundle;
-        request.b();
+        request.setParameters(bundle);
+        request.executeAsync();
 
         // Both actions go to the same receiver, which onDetach unregisters once.
         activity.registerReceiver(updateReceiver, new IntentFilter("UPDATE_PROMOTE_ME_POST_BITMAP"));

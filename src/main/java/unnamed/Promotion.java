@@ -30,7 +30,7 @@ public class Promotion {
 
         try {
             // createdTime stays 0 when the string is empty or cannot be parsed.
-            if (StringChecks.isNotEmpty(createdTime)) {
+            if (StringUtils.isNotEmpty(createdTime)) {
                 this.createdTime = dateFormat.parse(createdTime).getTime();
             }
         } catch (ParseException ex) {

@@ -53,9 +53,7 @@ public class RankedSummaryAdapter extends ArrayAdapter<DbRecord> {
         if(items.get(position).profile != null) {
             ImageLoader.with(context).load(items.get(position).profile.getPictureUrl())
             	.placeholder(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
-            views.nameText.setText(items.get(position).profile.getFullName() == null 
-            		? items.get(position).profile.getUsername()
-            		: items.get(position).profile.getFullName());       	
+            views.nameText.setText(items.get(position).profile.getName());
         } else {
         	ImageLoader.with(context).load(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
             views.nameText.setText("loading");        	

@@ -44,6 +44,7 @@ public final class VungleAdManager {
         this.context = context;
         vunglePub.init(context, context.getPackageName());
         vunglePub.clearEventListeners();
+        vunglePub.setEventListeners(eventListener);
     }
 
 }

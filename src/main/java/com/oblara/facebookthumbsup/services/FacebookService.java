@@ -209,7 +209,7 @@ public class FacebookService extends Service {
                         likesByUser.put(likeUser.getId(), new HashSet());
                     }
 
-                    likesByUser.get(likeUser.getId()).add(post.postId);
+                    likesByUser.get(likeUser.getId()).add(post.facebookId);
 
                     if (!knownUsers.containsKey(likeUser.getId())) {
                         userById.put(likeUser.getId(), likeUser);
@@ -228,7 +228,7 @@ public class FacebookService extends Service {
                     commentsByUser.put(comment.getId(), new HashSet());
                 }
 
-                commentsByUser.get(comment.getId()).add(post.postId);
+                commentsByUser.get(comment.getId()).add(post.facebookId);
 
                 if (!knownUsers.containsKey(comment.getId())) {
                     userById.put(comment.getId(), comment);
@@ -330,9 +330,10 @@ public class FacebookService extends Service {
 
         Intent broadcastIntent = new Intent("UPDATE_RANKED_ITEMS");
 
+        // copies, as the receivers get on a phone, where the broadcast is parcelled
         synchronized (DatabaseHelper.lock) {
-            broadcastIntent.putExtra("rankedUserLikes", rankedLikes);
-            broadcastIntent.putExtra("rankedUserComments", rankedComments);
+            broadcastIntent.putExtra("rankedUserLikes", new ArrayList<>(rankedLikes));
+            broadcastIntent.putExtra("rankedUserComments", new ArrayList<>(rankedComments));
             sendBroadcast(broadcastIntent);
         }
 

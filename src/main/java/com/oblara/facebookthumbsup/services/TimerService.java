@@ -33,6 +33,12 @@ public class TimerService extends Service {
                 sendBroadcast(new Intent("UPDATE_RECENT_POSTS_AND_PHOTOS"));
             }
         }, 0, 5 * 60000);
+        refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                sendBroadcast(new Intent("UPDATE_SECOND"));
+            }
+        }, 0, 1000);
 
         return START_STICKY;
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LinkListener {
+
+    void onLoaded(AdBase ad);
+}
