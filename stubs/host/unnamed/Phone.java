@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,6 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Phone {
     // the services the host has started, by class
     public static final List<Service> services = new ArrayList<>();
+
+    /**
+     * Clears the app's database connection, which a new app process starts without: each test runs
+     * in a new application with its own data folder, while the class loader keeps the app's statics.
+     */
+    public static void newProcess() throws Exception {
+        for (String name : new String[]{"instance", "database", "appContext"}) {
+            Field field = DatabaseHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /**
      * Registers a stand-in Play store for the billing bind intent.
@@ -66,12 +79,24 @@ public final class Phone {
         runUntil(millis, () -> false);
     }
 
+    // how many broadcasts of the action the app has sent
+    public static int broadcasts(String action) {
+        int count = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            count += action.equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
     /**
-     * The texts of the shown text views under a view, in drawing order.
+     * The texts of the visible text views under a view, in drawing order.
      */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

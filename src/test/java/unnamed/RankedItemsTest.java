@@ -1,0 +1,114 @@
+package unnamed;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+
+import com.oblara.facebookthumbsup.MainActivity;
+import com.oblara.thumbsupfacebook.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankedItemsTest {
+    private GraphServer graph;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.newProcess();
+        System.setProperty("facebook.token", "token");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("facebook.token");
+        if (graph != null) {
+            graph.stop();
+        }
+    }
+
+    private MainActivity start(JSONObject data) throws Exception {
+        graph = new GraphServer(data);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Phone.startRequestedServices();
+        assertTrue(Phone.runUntil(20000, () -> activity.findViewById(R.id.friends_summary_item_loading_progress_bar).getVisibility() == View.GONE));
+        return activity;
+    }
+
+    @Test
+    public void ranksFriendsByLikesAndCommentsThenShowsThemFromTheCache() throws Exception {
+        MainActivity activity = start(GraphServer.loadData());
+        assertTrue(Phone.runUntil(5000, () -> Phone.texts(activity.findViewById(R.id.friends_summary_item_listView)).equals(
+                asList("1", "Bob Friend", "4", "2", "Carol Friend", "3", "3", "Dave Friend", "2"))));
+        assertEquals(asList("Ad"), Phone.texts(activity.findViewById(R.id.adView)));
+
+        ListView drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
+        drawer.performItemClick(null, 2, 2);
+        assertTrue(Phone.runUntil(5000, () -> Phone.texts(activity.findViewById(R.id.friends_summary_item_listView)).equals(
+                asList("1", "Carol Friend", "3", "2", "Bob Friend", "2", "3", "Dave Friend", "1"))));
+
+        int started = Phone.broadcasts("FACEBOOK_UPDATE_STARTED");
+        activity.sendBroadcast(new Intent("UPDATE_RECENT_POSTS_AND_PHOTOS"));
+        Phone.run(500);
+        assertEquals(started, Phone.broadcasts("FACEBOOK_UPDATE_STARTED"));
+
+        assertTrue(Phone.runUntil(5000, () -> rows("ranked_likes") == 3 && rows("ranked_comments") == 3));
+        graph.stop();
+        RankedItemsFragment cached = (RankedItemsFragment) Robolectric.setupActivity(MainActivity.class)
+                .getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(asList("1", "Bob Friend", "4"), Phone.texts(cached.listView.getAdapter().getView(0, null, cached.listView)));
+    }
+
+    @Test
+    public void showsNoDataOnceAnUpdateWithoutPostsHasFinished() throws Exception {
+        JSONObject data = GraphServer.loadData().put("posts", new JSONArray()).put("photos", new JSONArray());
+        MainActivity activity = start(data);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.friends_summary_no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void parsesFeedSkippingVideosAndReadsPaging() throws Exception {
+        JSONObject feed = new JSONObject("{'data':[{'id':'1','type':'video'},{'id':'2','type':'status'}],"
+                + "'paging':{'next':'http://next'}}");
+        PostCollection page = FeedParser.parseFeed(feed);
+        assertEquals(1, page.posts.size());
+        assertEquals("2", page.posts.get(0).facebookId);
+        assertEquals("http://next", page.nextPage);
+        feed.remove("paging");
+        assertNull(FeedParser.parseFeed(feed).nextPage);
+    }
+
+    @Test
+    public void quotesNamesInItsSqlValues() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE ranked(rank, user_id, user_name, profile_url, count)");
+        db.execSQL("INSERT INTO ranked VALUES " + new DbRecord(new Profile("7", "O'Neil", "u'rl"), 2, 1).toSqlValues());
+        Cursor cursor = db.rawQuery("SELECT * FROM ranked", null);
+        cursor.moveToNext();
+        DbRecord record = new DbRecord(cursor);
+        assertEquals(asList("O'Neil", "u'rl", 2, 1), asList(record.profile.getName(), record.profile.getPictureUrl(), record.status, record.id));
+    }
+
+    private static int rows(String table) {
+        synchronized (DatabaseHelper.lock) {
+            Cursor cursor = DatabaseHelper.query("SELECT * FROM " + table);
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        }
+    }
+}
