@@ -52,7 +52,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
 				lockerScreenService.stopSelf();
 		        Intent LaunchIntent = lockerScreenService.getPackageManager()
 		        		.getLaunchIntentForPackage(lockerScreenService.getPackageName());
-		        LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		        lockerScreenService.startActivity(LaunchIntent);				
 			}
 		});
