@@ -6,14 +6,12 @@ public final class ColorEvaluator implements Evaluator {
 	public final Object evaluate(float fraction, Object startValue,
 			Object endValue) {
 		int startInt = (Integer) startValue;
-		// The signed shift sign-extends alpha, so 0xFF000000 gives -1. The difference and the
-		// final << 24 still produce the right top byte.
-		int startA = startInt >> 24;
+		int startA = startInt >> 24 & 0xFF;
 		int startR = startInt >> 16 & 0xFF;
 		int startG = startInt >> 8 & 0xFF;
 		int startB = startInt & 0xFF;
 		int endInt = (Integer) endValue;
-		int endA = (endInt >> 24) - startA;
+		int endA = (endInt >> 24 & 0xFF) - startA;
 		int endR = (endInt >> 16 & 0xFF) - startR;
 		int endG = (endInt >> 8 & 0xFF) - startG;
 		int endB = (endInt & 0xFF) - startB;
