@@ -69,7 +69,6 @@ public class AdController {
                                 if (jsonObject != null && "200".equals(jsonObject.getString("code"))) {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_THANK_YOU"));
                                     LoginManager.setProfileCount(jsonObject.optInt("credits", -1));
-                                    context.sendBroadcast(new Intent("UPDATE_CREDITS"));
                                 } else {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"));
                                 }
@@ -78,6 +77,7 @@ public class AdController {
                                 String tag = TAG;
                                 context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"));
                             }
+                            context.sendBroadcast(new Intent("UPDATE_CREDITS"));
                         }
                     });
 
