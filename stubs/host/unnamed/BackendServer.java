@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -54,6 +55,8 @@ public final class BackendServer implements HttpHandler {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.createContext("/", running);
+                // each request on its own thread, so a client that stops halfway holds up no other
+                server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
             } catch (BindException e) {
                 // another class loader of this JVM started it already
@@ -79,8 +82,12 @@ public final class BackendServer implements HttpHandler {
                     answer.put("code", "200").put("data", promotions == null ? new JSONArray() : promotions);
                     break;
                 case "/addAdWatchingTransaction.php":
-                    watchedAds.add(userId);
                     JSONObject credits = data.getJSONObject("credits");
+                    if (!credits.has(userId)) {
+                        answer.put("code", "404"); // no such user
+                        break;
+                    }
+                    watchedAds.add(userId);
                     credits.put(userId, credits.optInt(userId) + data.getInt("credits_per_ad"));
                     answer.put("code", "200").put("credits", credits.getInt(userId));
                     break;
