@@ -54,7 +54,9 @@ public final class LinkLoadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected final void onPostExecute(String address) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
+        if (address != null) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
+        }
         if (listener != null) {
             listener.onComplete();
         }

@@ -66,6 +66,11 @@ public class FullscreenAdTest {
         h.onUrl("ad#click");
         Phone.run(500);
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        FullscreenActivity noLink = show("click-no-link", null);
+        new ButtonUrlHandler(noLink).onUrl("ad#click");
+        assertTrue(Phone.runUntil(5000, noLink::isFinishing));
+        assertNull(shadowOf(noLink).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@
 package com.revmob;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,8 @@ public class FullscreenActivity extends Activity {
         g = e.config;
         o = new FrameLayout(this);
         a = new ImageView(this);
-        a.setImageBitmap(e.getImage(getResources().getConfiguration().orientation));
+        // Ad numbers its orientations 2 for portrait and 1 for landscape
+        a.setImageBitmap(e.getImage(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1));
         o.addView(a);
         c = new ImageView(this);
         c.setImageBitmap(e.closeImage);
