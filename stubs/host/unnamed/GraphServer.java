@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Graph API server: serves the data file's user, posts and photos over HTTP on 127.0.0.1.
+// Stand-in for the Facebook Graph API server: serves the data file's user, posts, photos and pictures over HTTP on 127.0.0.1.
 package unnamed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,6 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,11 +26,16 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class GraphServer implements HttpHandler {
     public final String base;
     private final HttpServer server;
     private final JSONObject data;
+    // how long /me takes to answer, as on a slow network
+    public volatile long meDelay;
 
     /**
      * Starts on a free port and points the app's setting graph.url at it.
@@ -35,6 +44,7 @@ public final class GraphServer implements HttpHandler {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("graph.url", base);
@@ -52,9 +62,21 @@ public final class GraphServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/pictures/")) {
+            picture(exchange, path.substring("/pictures/".length()));
+            return;
+        }
+        if (path.equals("/me")) {
+            try {
+                Thread.sleep(meDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         JSONObject answer;
         try {
-            answer = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()));
+            answer = answer(path, query(exchange.getRequestURI().getRawQuery()));
         } catch (Exception e) {
             answer = null;
         }
@@ -62,6 +84,20 @@ public final class GraphServer implements HttpHandler {
                 .getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    // a user's picture: a small PNG of one colour, with a hue of its own for each id
+    private static void picture(HttpExchange exchange, String id) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.getHSBColor((float) ((id.hashCode() & 0x7fffffff) * 0.618033988749895 % 1), 0.6f, 0.85f));
+        graphics.fillRect(0, 0, 48, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        exchange.getResponseBody().write(png.toByteArray());
         exchange.close();
     }
 

@@ -1,10 +1,11 @@
-// The host's part of the phone under Robolectric: the Play store bind, the started services, the main looper and the screen.
+// The host's part of the phone under Robolectric: the Play store bind, pushes, the started services, the main looper and the screen.
 package unnamed;
 
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,21 +13,30 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
-    // the services the host has started, by class
-    public static final List<Service> services = new ArrayList<>();
+    // the running services the host has started, by class
+    public static final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    // whether the host starts the services the app asks for while the main looper runs
+    private static boolean startingServices;
+    private static int startId;
 
     /**
-     * Clears the app's database connection, which a new app process starts without: each test runs
+     * Clears the app's database connection and login, which a new app process starts without: each test runs
      * in a new application with its own data folder, while the class loader keeps the app's statics.
+     * The services of the process before are destroyed.
      */
     public static void newProcess() throws Exception {
         for (String name : new String[]{"instance", "database", "appContext"}) {
@@ -34,6 +44,12 @@ public final class Phone {
             field.setAccessible(true);
             field.set(null, null);
         }
+        LoginManager.setTokenStore(new Profile());
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+        startingServices = false;
     }
 
     /**
@@ -49,14 +65,39 @@ public final class Phone {
     }
 
     /**
-     * Creates and starts each service the app asked to start, in the order it asked.
+     * Delivers a pushed message as the push service does: an intent for the app that the phone resolves.
+     */
+    public static void push(String title, String message) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", title).putExtra("message", message));
+    }
+
+    /**
+     * Starts each service the app asked to start, in the order it asked, and from then on the ones it asks for
+     * while the main looper runs. A running service gets the new start; one that stopped itself is destroyed.
      */
     public static void startRequestedServices() throws Exception {
+        startingServices = true;
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
-            services.add(service);
+            // the phone finds the service through the app's manifest
+            ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+            if (resolved == null) {
+                continue; // another app's service, such as the Play store's billing bind
+            }
+            Class<? extends Service> type = Class.forName(resolved.serviceInfo.name).asSubclass(Service.class);
+            if (!services.containsKey(type)) {
+                services.put(type, Robolectric.buildService(type, intent).create());
+            }
+            services.get(type).withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                it.remove();
+            }
         }
     }
 
@@ -69,7 +110,11 @@ public final class Phone {
             if (System.nanoTime() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock goes on with the real one, for animations such as a picture's fade-in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (startingServices) {
+                startRequestedServices();
+            }
             Thread.sleep(20);
         }
         return true;

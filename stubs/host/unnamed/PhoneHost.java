@@ -1,11 +1,13 @@
-// The start: plays the phone for the app under Robolectric. Run: mvn test -Dtest=PhoneHost [-Dfacebook.token=..] [-Dtap=N]
+// The start: plays the phone for the app under Robolectric. Run: mvn test -Dtest=PhoneHost [-Dfacebook.token=..] [-Dtap=N] [-Dpush="title|message;.."]
 package unnamed;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.oblara.facebookthumbsup.MainActivity;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 
@@ -38,6 +41,11 @@ public class PhoneHost {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.startRequestedServices();
+        for (String push : System.getProperty("push", "").split(";")) {
+            if (push.contains("|")) {
+                Phone.push(push.substring(0, push.indexOf('|')), push.substring(push.indexOf('|') + 1));
+            }
+        }
         Phone.run(Long.getLong("seconds", 8) * 1000);
         if (System.getProperty("tap") != null) {
             ListView drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
@@ -49,6 +57,15 @@ public class PhoneHost {
         View screen = activity.getWindow().getDecorView();
         for (String text : Phone.texts(screen)) {
             System.out.println("screen: " + text);
+        }
+        // the views the app adds over the screen, such as the lock-screen list
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windows)).getViews()) {
+            if (view != screen) {
+                for (String text : Phone.texts(view)) {
+                    System.out.println("lock screen: " + text);
+                }
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

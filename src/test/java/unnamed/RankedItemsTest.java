@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,6 +46,7 @@ public class RankedItemsTest {
 
     private MainActivity start(JSONObject data) throws Exception {
         graph = new GraphServer(data);
+        graph.meDelay = 1500;
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Phone.startRequestedServices();
         assertTrue(Phone.runUntil(20000, () -> activity.findViewById(R.id.friends_summary_item_loading_progress_bar).getVisibility() == View.GONE));
@@ -66,7 +70,9 @@ public class RankedItemsTest {
         Phone.run(500);
         assertEquals(started, Phone.broadcasts("FACEBOOK_UPDATE_STARTED"));
 
-        assertTrue(Phone.runUntil(5000, () -> rows("ranked_likes") == 3 && rows("ranked_comments") == 3));
+        assertTrue(Phone.runUntil(5000, () -> column("SELECT rank FROM ranked_likes").size() == 3
+                && column("SELECT rank FROM ranked_comments").size() == 3));
+        assertEquals(asList("1000"), column("SELECT owner_id FROM facebook_journal"));
         graph.stop();
         RankedItemsFragment cached = (RankedItemsFragment) Robolectric.setupActivity(MainActivity.class)
                 .getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -78,6 +84,15 @@ public class RankedItemsTest {
         JSONObject data = GraphServer.loadData().put("posts", new JSONArray()).put("photos", new JSONArray());
         MainActivity activity = start(data);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.friends_summary_no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void signedOutStartRequestsNoPosts() throws Exception {
+        System.clearProperty("facebook.token");
+        Robolectric.setupActivity(MainActivity.class);
+        Phone.startRequestedServices();
+        Phone.run(1000);
+        assertEquals(0, Phone.broadcasts("FACEBOOK_UPDATE_STARTED"));
     }
 
     @Test
@@ -103,12 +118,16 @@ public class RankedItemsTest {
         assertEquals(asList("O'Neil", "u'rl", 2, 1), asList(record.profile.getName(), record.profile.getPictureUrl(), record.status, record.id));
     }
 
-    private static int rows(String table) {
+    // the first column of each row that the query gives
+    private static List<String> column(String query) {
         synchronized (DatabaseHelper.lock) {
-            Cursor cursor = DatabaseHelper.query("SELECT * FROM " + table);
-            int count = cursor.getCount();
+            Cursor cursor = DatabaseHelper.query(query);
+            List<String> values = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
             cursor.close();
-            return count;
+            return values;
         }
     }
 }

@@ -82,7 +82,6 @@ public class MainActivity extends FragmentActivity {
         LoginManager.initialize(appContext);
         DatabaseHelper.init(appContext);
         startService(new Intent(this, FacebookService.class));
-        startService(new Intent(this, TimerService.class));
 
         adController = new AdController(this);
         new VungleAdManager(this);
@@ -114,6 +113,8 @@ public class MainActivity extends FragmentActivity {
                                 me.optJSONObject("picture").optJSONObject("data").optString("url")));
                         LoginManager.setState(LoginManager.LoginState.LOGGED_INTO_FACEBOOK);
                         drawerAdapter.notifyDataSetChanged();
+                        // the ranking starts once the user is known, so that her own likes are left out
+                        startService(new Intent(MainActivity.this, TimerService.class));
                     }
                 }
             }).executeAsync();

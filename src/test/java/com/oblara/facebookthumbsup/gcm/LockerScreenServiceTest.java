@@ -2,7 +2,6 @@ package com.oblara.facebookthumbsup.gcm;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,10 +12,8 @@ import com.oblara.thumbsupfacebook.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
@@ -32,10 +29,12 @@ public class LockerScreenServiceTest {
     @Test
     public void twoPushesShowTwoRowsAndATapClearsStopsAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<LockerScreenService> controller = Robolectric.buildService(LockerScreenService.class).create();
-        controller.withIntent(new Intent().putExtra("title", "Alice").putExtra("message", "liked your post")).startCommand(0, 1);
-        controller.withIntent(new Intent().putExtra("title", "Bob").putExtra("message", "commented")).startCommand(0, 2);
+        Phone.newProcess();
+        Phone.push("Alice", "liked your post");
+        Phone.push("Bob", "commented");
+        Phone.startRequestedServices();
         shadowOf(Looper.getMainLooper()).idle();
+        LockerScreenService service = (LockerScreenService) Phone.services.get(LockerScreenService.class).get();
 
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
         ListView list = null;
@@ -46,12 +45,11 @@ public class LockerScreenServiceTest {
         assertEquals(Arrays.asList("Alice", "liked your post", "Bob", "commented"), Phone.texts(list));
 
         list.getChildAt(1).findViewById(R.id.notification_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.run(100);
 
         assertEquals(0, list.getAdapter().getCount());
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        controller.destroy();
         assertFalse(windows.getViews().contains(list));
     }
 }
