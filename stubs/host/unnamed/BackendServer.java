@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer implements HttpHandler {
     private static BackendServer running;
 
-    private final JSONObject data;
+    public final JSONObject data;
     // the user id of each ad watched, in order
     public final List<String> watchedAds = new ArrayList<>();
 

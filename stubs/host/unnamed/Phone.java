@@ -46,7 +46,11 @@ public final class Phone {
         }
         LoginManager.setTokenStore(new Profile());
         for (ServiceController<? extends Service> controller : services.values()) {
-            controller.destroy();
+            try {
+                controller.destroy();
+            } catch (IllegalArgumentException e) {
+                // its receivers were registered with the application of the process before, which is gone
+            }
         }
         services.clear();
         startingServices = false;

@@ -44,7 +44,8 @@ public final class AesCipher {
                 result = null;
                 e.printStackTrace();
             }
-            return new String(result);
+            // null when the text does not decrypt
+            return result == null ? null : new String(result);
         }
         return encrypted;
     }

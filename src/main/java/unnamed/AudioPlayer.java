@@ -35,6 +35,7 @@ public final class AudioPlayer implements DownloadListener {
                 this.player.start();
                 stream.close();
             } catch (IOException e1) {
+                this.player.release();
                 e1.toString();
             }
         }

@@ -13,8 +13,8 @@ public final class CommentAuthor extends Profile {
     }
 
     /**
-     * A null array gives null and an empty one an empty list. An element that is not a JSON object
-     * throws JSONException, and that comment is skipped.
+     * A null array gives null and an empty one an empty list. An element that is not a JSON object,
+     * or lacks its author or the author's picture, throws JSONException, and that comment is skipped.
      */
     public static List<CommentAuthor> parseList(JSONArray jsonArray) {
 
@@ -26,9 +26,9 @@ public final class CommentAuthor extends Profile {
 
         for (int j = 0; j < jsonArray.length(); j++) {
             try {
-                String id = jsonArray.getJSONObject(j).optJSONObject("from").optString("id");
-                String name = jsonArray.getJSONObject(j).optJSONObject("from").optString("name");
-                String pictureURL = jsonArray.getJSONObject(j).optJSONObject("from").optJSONObject("picture").optJSONObject("data").optString("url");
+                String id = jsonArray.getJSONObject(j).getJSONObject("from").optString("id");
+                String name = jsonArray.getJSONObject(j).getJSONObject("from").optString("name");
+                String pictureURL = jsonArray.getJSONObject(j).getJSONObject("from").getJSONObject("picture").getJSONObject("data").optString("url");
 
                 CommentAuthor commentUser = new CommentAuthor(id, name, pictureURL);
                 result.add(commentUser);

@@ -157,8 +157,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void close() {
-		if (getDatabase() != null) {
-			getDatabase().close();
+		if (database != null) {
+			database.close();
 		}
 		super.close();
 	}
@@ -204,7 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * This stores the given context. On any exception it closes the helper and calls itself again
-	 * with cnt unchanged.
+	 * with cnt counted up, until the third retry fails too.
 	 */
 	public static synchronized SQLiteDatabase openWithRetry(Context context,
 			int cnt) {
@@ -217,7 +217,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			tmp = mDbHelper.getWritableDatabase();
 		} catch (Exception e) {
 			mDbHelper.close();
-			tmp = openWithRetry(context, cnt);
+			if (cnt >= 3) {
+				throw new SQLiteException("Database cannot be opened", e);
+			}
+			tmp = openWithRetry(context, cnt + 1);
 		}
 		return tmp;
 	}
@@ -258,9 +261,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			cursor = getDatabase().rawQuery(query, null);
 		} catch (SQLiteException e) {
+			getDatabase().endTransaction();
+			// the copy replaces the file only once the connection to it is closed
+			closeDatabase();
 			try {
 				copyDatabaseFromAssets();
 			} catch (IOException ex) {
+				ex.printStackTrace();
 			}
 			return cursor;
 		}

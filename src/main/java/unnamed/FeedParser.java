@@ -37,7 +37,8 @@ public class FeedParser {
 											.optJSONObject("likes")
 											.optJSONArray("data"));
 						}
-						if (jsonArray.getJSONObject(i).optJSONObject("likes") != null) {
+						if (jsonArray.getJSONObject(i).optJSONObject("likes") != null
+								&& jsonArray.getJSONObject(i).optJSONObject("likes").optJSONObject("paging") != null) {
 							if (StringUtils
 									.isNotEmpty(jsonArray.getJSONObject(i)
 											.optJSONObject("likes")

@@ -43,6 +43,8 @@ public class FetchPostsTask extends AsyncTask {
             while ((line = reader.readLine()) != null) {
                 stringBuffer.append(line);
             }
+            reader.close();
+            client.getConnectionManager().shutdown();
 
             this.response = new JSONObject(stringBuffer.toString());
 

@@ -80,6 +80,9 @@ public final class FileDownloader extends AsyncTask{
                 this.path=file.getAbsolutePath();
 
             if(!file.exists()) {
+                if (this.url == null) {
+                    throw new MalformedURLException("No valid URL to download");
+                }
                 long dlStartTime = System.currentTimeMillis();
                 new StringBuilder("Download url:").append(url);
                 new StringBuilder("Downloaded file name:").append(this.fileName);
@@ -95,6 +98,7 @@ public final class FileDownloader extends AsyncTask{
                     }
                     baf.append((byte) current);
                 }
+                bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(baf.toByteArray());
                 fos.close();

@@ -61,7 +61,7 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
-    	
+    	if(conn == null) { return null; }
     	try {
     		OutputStream os = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -83,7 +83,7 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 	    			String result = stringBuffer.toString();
 	    			
 	    			Log.v(postRequest,"stringBuffer: " + stringBuffer.toString());
-	    			if(result.indexOf("{") < 0 && result.indexOf("}") < 0) { return (Result) result; }
+	    			if(StringUtils.isNotEmpty(result) && result.indexOf("{") < 0 && result.indexOf("}") < 0) { return (Result) result; }
 	    			if(StringUtils.isEmpty(result)) {
 	    				return (Result) new JSONObject("{\"code\"=500,\"message\"=\"Failed to transform empty string to a json object\",\"data\"=null}");
 	    			} else {

@@ -49,6 +49,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
 			@Override
 			public void onClick(View v) {
 				notifications.clear();
+				notifyDataSetChanged();
 				lockerScreenService.stopSelf();
 		        Intent LaunchIntent = lockerScreenService.getPackageManager()
 		        		.getLaunchIntentForPackage(lockerScreenService.getPackageName());

@@ -63,6 +63,8 @@ public class PromoteMeFragment extends Fragment {
 
 	@Override
 	public void setArguments(Bundle args) {
+		// stored by super too, so that a recreated fragment gets them back
+		super.setArguments(args);
 		// userId forms the "/{userId}/posts" path in onCreateView, so it must be set before the
 		// view is created.
 		userId = args.getString("userId");
@@ -188,13 +190,16 @@ public class PromoteMeFragment extends Fragment {
                     		// nextUrl keeps only the latest response's next-page link.
                     		nextUrl = feedResponse.nextPage;
                     		// The list is shown right away with counts still unset, and the batch
-                    		// listeners fill them in. The no-data view stays hidden even when the
-                    		// feed has no posts.
+                    		// listeners fill them in. The no-data view shows when the feed has no posts.
                     		adapter.setItems(Arrays.asList(postMap.values().toArray(new SocialUser[postMap.size()])));
                     		adapter.notifyDataSetChanged();
                             spinnerContainer.setVisibility( View.INVISIBLE );
-                            noDataLayout.setVisibility(View.INVISIBLE);
+                            noDataLayout.setVisibility(postMap.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                     		feedResponse.clear();
+                        } else {
+                            // the feed request failed
+                            spinnerContainer.setVisibility( View.INVISIBLE );
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -42,7 +42,7 @@ public class PromotionStatusAdapter extends ArrayAdapter<Promotion> {
         } else {
         	views = (PromotionStatusViewHolder) convertView.getTag();
         }              
-        int progressInPercent = items.get(position).maxCount * 100 / items.get(position).points;
+        int progressInPercent = items.get(position).points == 0 ? 0 : items.get(position).maxCount * 100 / items.get(position).points;
         if(progressInPercent == 0 && items.get(position).maxCount > 0) { 
         	progressInPercent = 1; //small portion gets display.
         }

@@ -75,7 +75,7 @@ public class PurchaseCreditsFragment extends Fragment {
                     int count = LoginManager.getProfileCount();
                     creditsCountText.setText(String.format("%05d", count));
                     updateCreditsProgress.setVisibility(View.INVISIBLE); // 在設定成關閉轉圈動畫
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     break;
                 case "TRANSACTION_IN_PROGRESS":
                     tmpCredits = intent.getIntExtra("tmpCredits", 0);
@@ -93,7 +93,7 @@ public class PurchaseCreditsFragment extends Fragment {
                 // 更新 listview
                 case "SHOW_ADS_COMPLETED_THANK_YOU":
                 case "SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER":
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     break;
                 case "UPDATE_SECOND":
                 case "UPDATE_MINUTE": // 計時更新
@@ -293,7 +293,9 @@ public class PurchaseCreditsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (billingService != null) {
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
+        // bound since onCreateView, also when the service has disconnected since
+        if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
         }
     }

@@ -176,6 +176,7 @@ public class RankedItemsFragment extends Fragment {
                     @Override
                     public void run() {
                         context.sendBroadcast(new Intent("UPDATE_RECENT_POSTS_AND_PHOTOS_FROM_CACHE"));
+                        oneTimeTimer.cancel();
                     }
                 }, 500L);
                 String bestSqlQuery = (rankType == ValueKind.VALUE_ONE ? "SELECT * FROM ranked_likes" : "SELECT * FROM ranked_comments");

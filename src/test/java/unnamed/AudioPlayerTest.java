@@ -17,6 +17,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
@@ -63,11 +66,21 @@ public class AudioPlayerTest {
     }
 
     @Test
-    public void unreachableUrlPlaysNothing() throws Exception {
-        AudioPlayer audio = new AudioPlayer();
-        audio.play(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1:1/a.mp3");
-        Phone.run(1000);
-        assertNull(audio.player);
+    public void unreachableOrMalformedUrlPlaysNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (String url : new String[]{"http://127.0.0.1:1/a.mp3", "a.mp3"}) {
+                AudioPlayer audio = new AudioPlayer();
+                audio.play(Robolectric.buildActivity(Activity.class).setup().get(), url);
+                Phone.run(1000);
+                assertNull(audio.player);
+            }
+            assertEquals(Collections.emptyList(), crashes); // the download ended on its thread
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

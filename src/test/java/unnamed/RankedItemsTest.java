@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +101,7 @@ public class RankedItemsTest {
     }
 
     @Test
-    public void parsesFeedSkippingVideosAndReadsPaging() throws Exception {
+    public void parsesFeedSkippingVideosAndCommentsWithoutAuthorAndReadsPaging() throws Exception {
         JSONObject feed = new JSONObject("{'data':[{'id':'1','type':'video'},{'id':'2','type':'status'}],"
                 + "'paging':{'next':'http://next'}}");
         PostCollection page = FeedParser.parseFeed(feed);
@@ -105,6 +110,27 @@ public class RankedItemsTest {
         assertEquals("http://next", page.nextPage);
         feed.remove("paging");
         assertNull(FeedParser.parseFeed(feed).nextPage);
+
+        // likes without paging; a comment without its author and one without the author's picture
+        feed = new JSONObject("{'data':[{'id':'3','likes':{'data':[{'id':'7','name':'Bob'}]},'comments':{'data':["
+                + "{'from':{'id':'7','name':'Bob','picture':{'data':{'url':'u'}}}},{'message':'hi'},{'from':{'id':'8'}}]}}]}");
+        FacebookPost post = FeedParser.parseFeed(feed).posts.get(0);
+        assertEquals(asList("7", "7"), asList(post.likes.get(0).getId(), post.comments.get(0).getId()));
+        assertEquals(1, post.comments.size());
+    }
+
+    @Test
+    public void failedQueryEndsItsTransactionAndAnUnopenableDatabaseFails() throws Exception {
+        DatabaseHelper.init(RuntimeEnvironment.getApplication());
+        assertNull(DatabaseHelper.query("SELECT * FROM no_such_table"));
+        assertFalse(DatabaseHelper.getDatabase().inTransaction());
+        DatabaseHelper.executeDelayed("INSERT INTO facebook_journal(owner_id, last_updated) VALUES ('1000', DATETIME('NOW'))", 0);
+        assertTrue(Phone.runUntil(3000, () -> column("SELECT owner_id FROM facebook_journal").equals(asList("1000"))));
+
+        Phone.newProcess();
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("thumbsup.sqlite");
+        assertTrue(file.delete() && file.mkdir()); // storage where no database can be opened
+        assertThrows(SQLiteException.class, () -> DatabaseHelper.openWithRetry(RuntimeEnvironment.getApplication(), 0));
     }
 
     @Test

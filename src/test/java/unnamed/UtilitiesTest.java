@@ -29,6 +29,7 @@ public class UtilitiesTest {
         assertNotEquals("thumbs up from alice", encrypted);
         assertEquals("thumbs up from alice", cipher.decrypt(encrypted));
         assertEquals("shorter than 24 chars", cipher.decrypt("shorter than 24 chars"));
+        assertNull(cipher.decrypt(encrypted.substring(0, 24))); // cut short: it does not decrypt
         AppConfig.enabled = false;
         try {
             assertEquals("thumbs up from alice", AesCipher.encrypt("thumbs up from alice"));

@@ -1,5 +1,8 @@
 package com.oblara.facebookthumbsup;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -7,12 +10,15 @@ import android.widget.ListView;
 
 import com.oblara.thumbsupfacebook.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,22 +26,26 @@ import java.util.List;
 import unnamed.GraphServer;
 import unnamed.LoginManager;
 import unnamed.Phone;
+import unnamed.PromoteMeFragment;
 import unnamed.RankedCommentsFragment;
 import unnamed.RankedLikesFragment;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private JSONObject data;
     private GraphServer graph;
     private MainActivity activity;
     private ListView drawer;
 
     @Before
     public void setUp() throws Exception {
-        graph = new GraphServer(GraphServer.loadData());
+        data = GraphServer.loadData();
+        graph = new GraphServer(data);
         System.setProperty("facebook.token", "token");
         activity = Robolectric.setupActivity(MainActivity.class);
         drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
@@ -77,6 +87,36 @@ public class MainActivityTest {
         drawer.performItemClick(null, 1, 1);
         Phone.run(100);
         assertTrue(content() instanceof RankedLikesFragment);
+    }
+
+    @Test
+    public void promoteMeShowsNoDataWhenTheFeedIsEmptyOrFails() throws Exception {
+        data.put("posts", new JSONArray());
+        assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getAccessToken())));
+        for (int pass = 0; pass < 2; pass++) { // then with the Graph server gone
+            drawer.performItemClick(null, 3, 3);
+            assertTrue(Phone.runUntil(5000, () -> activity.findViewById(R.id.promote_me_no_data_layout) != null
+                    && activity.findViewById(R.id.promote_me_no_data_layout).getVisibility() == View.VISIBLE));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.promote_me_spinner_container).getVisibility());
+            graph.stop();
+            drawer.performItemClick(null, 1, 1);
+            Phone.run(100);
+        }
+    }
+
+    @Test
+    public void promoteMeRecreatedFromItsSavedStateListsTheSamePosts() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PromoteMeFragment fragment = new PromoteMeFragment();
+        Bundle args = new Bundle();
+        args.putString("userId", "1000");
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "promote").commitNow();
+        host.recreate();
+        Fragment restored = host.get().getSupportFragmentManager().findFragmentByTag("promote");
+        assertNotSame(fragment, restored);
+        ListView posts = (ListView) restored.getView().findViewById(R.id.promote_me_facebook_item_listView);
+        assertTrue(Phone.runUntil(10000, () -> posts.getAdapter().getCount() == 4));
     }
 
     private Object content() {

@@ -7,6 +7,8 @@ import com.oblara.thumbsupfacebook.R;
 
 import junit.framework.AssertionFailedError;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionStatusTest {
     MainActivity activity;
+    BackendServer backend;
 
     @Before
     public void start() throws Exception {
         System.clearProperty("facebook.token");
-        BackendServer.start(GraphServer.loadData());
+        backend = BackendServer.start(GraphServer.loadData());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -74,6 +77,15 @@ public class PromotionStatusTest {
         ListView list = open("2000");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.promote_me_no_data_layout).getVisibility());
         assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void promotionWithoutNeededLikesShowsInProgress() throws Exception {
+        backend.data.getJSONObject("promotions").put("3000", new JSONArray().put(new JSONObject("{'id':'4',"
+                + "'promotion_facebook_id':'3000_1','message':'New','thumbs':'','url':'','current_likes':5,'create_time':'0'}")));
+        ListView list = open("3000");
+        assertTrue(Phone.runUntil(2000, () -> list.getChildCount() == 1));
+        assertEquals(Arrays.asList("In Progress", "5 / 0"), Phone.texts(list).subList(0, 2));
     }
 
     @Test

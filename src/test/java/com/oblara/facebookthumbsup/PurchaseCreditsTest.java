@@ -68,9 +68,26 @@ public class PurchaseCreditsTest {
 
     @Test
     public void unpaidStoreListsOnlyAdsAndRefusesPurchase() throws Exception {
+        open();
+        ListView drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
+        drawer.performItemClick(null, 1, 1); // away and back: the screen before hears no more
         assertEquals(1, open().getAdapter().getCount());
         activity.sendBroadcast(new Intent("PURCHASE_CREDITS").putExtra("productId", "00000250_credits"));
         assertTrue(toast().startsWith("Transaction Failed"));
+        Phone.run(100);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void creditsUpdateBeforeTheStoreConnects() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+        ListView drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
+        drawer.performItemClick(null, 5, 5);
+        Phone.run(100);
+        activity.sendBroadcast(new Intent("START_UPDATING_CREDITS"));
+        activity.sendBroadcast(new Intent("UPDATE_CREDITS"));
+        Phone.run(100);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.purchase_credits_update_credits_progress_bar).getVisibility());
     }
 
     @Test

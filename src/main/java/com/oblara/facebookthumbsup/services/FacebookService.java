@@ -94,7 +94,14 @@ public class FacebookService extends Service {
 
     @Override
     public void onCreate() {
+        registerReceiver(actionReceiver, new IntentFilter("UPDATE_RECENT_POSTS_AND_PHOTOS_FROM_CACHE"));
+        registerReceiver(actionReceiver, new IntentFilter("UPDATE_RECENT_POSTS_AND_PHOTOS"));
+        registerReceiver(actionReceiver, new IntentFilter("CHECK_FACEBOOK_UPDATE_FINISH"));
+    }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(actionReceiver);
     }
 
     // false when the journal shows an update for this owner within the last three minutes
@@ -132,10 +139,6 @@ public class FacebookService extends Service {
         updating = true;
         DatabaseHelper.openWithRetry(getApplicationContext(), 0);
         serviceInstance = this;
-
-        registerReceiver(actionReceiver, new IntentFilter("UPDATE_RECENT_POSTS_AND_PHOTOS_FROM_CACHE"));
-        registerReceiver(actionReceiver, new IntentFilter("UPDATE_RECENT_POSTS_AND_PHOTOS"));
-        registerReceiver(actionReceiver, new IntentFilter("CHECK_FACEBOOK_UPDATE_FINISH"));
 
         return START_STICKY;
     }
@@ -358,6 +361,8 @@ public class FacebookService extends Service {
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     if (!updating || isUpdateNeeded()) {
                         updateFinished = false;
+                        // the inserts of each update are spaced from its own start, in the order they come
+                        rankCounter = 0;
 
                         requestPosts("/me/posts",
                                 format.format(calendar.getTime()),
