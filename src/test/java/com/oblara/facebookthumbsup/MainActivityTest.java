@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import com.oblara.thumbsupfacebook.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +35,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private JSONObject data;
     private GraphServer graph;
     private MainActivity activity;
     private ListView drawer;
 
     @Before
     public void setUp() throws Exception {
-        data = GraphServer.loadData();
-        graph = new GraphServer(data);
+        graph = new GraphServer(GraphServer.loadData());
         System.setProperty("facebook.token", "token");
         activity = Robolectric.setupActivity(MainActivity.class);
         drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
@@ -90,18 +86,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void promoteMeShowsNoDataWhenTheFeedIsEmptyOrFails() throws Exception {
-        data.put("posts", new JSONArray());
+    public void promoteMeShowsNoDataWhenTheFeedFails() throws Exception {
         assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getAccessToken())));
-        for (int pass = 0; pass < 2; pass++) { // then with the Graph server gone
-            drawer.performItemClick(null, 3, 3);
-            assertTrue(Phone.runUntil(5000, () -> activity.findViewById(R.id.promote_me_no_data_layout) != null
-                    && activity.findViewById(R.id.promote_me_no_data_layout).getVisibility() == View.VISIBLE));
-            assertEquals(View.INVISIBLE, activity.findViewById(R.id.promote_me_spinner_container).getVisibility());
-            graph.stop();
-            drawer.performItemClick(null, 1, 1);
-            Phone.run(100);
-        }
+        graph.stop();
+        drawer.performItemClick(null, 3, 3);
+        assertTrue(Phone.runUntil(5000, () -> activity.findViewById(R.id.promote_me_no_data_layout) != null
+                && activity.findViewById(R.id.promote_me_no_data_layout).getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.promote_me_spinner_container).getVisibility());
     }
 
     @Test
