@@ -74,7 +74,6 @@ public class AdController {
                                 }
 
                             } catch (JSONException e) {
-                                String tag = TAG;
                                 context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"));
                             }
                             context.sendBroadcast(new Intent("UPDATE_CREDITS"));

@@ -36,7 +36,6 @@ public final class AudioPlayer implements DownloadListener {
                 stream.close();
             } catch (IOException e1) {
                 this.player.release();
-                e1.toString();
             }
         }
     }

@@ -39,8 +39,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DATABASE_VERSION);
 		// DB_PATH is rebuilt from the context's databases folder.
 		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
-		new StringBuilder("DatabaseHelper constructor init: DB_PATH: ")
-				.append(DB_PATH).append(". DB ver:");
 		appContext = context;
 	}
 
@@ -127,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		// True only when the open succeeded; that handle is closed above.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -173,8 +171,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		new StringBuilder("DatabaseHelper onUpgrade oldVersion: ")
-				.append(oldVersion).append(" newVersion ").append(newVersion);
 		// Each version step from oldVersion + 1 to newVersion runs in turn. Case 1 falls through
 		// to case 2, so going from 1 to 2 runs only case 2.
 		for (int i = oldVersion + 1; i <= newVersion; i++) {
@@ -250,8 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public static Cursor query(String query) {
-		Cursor cursor = queryInTransaction(query);
-		return cursor;
+		return queryInTransaction(query);
 	}
 
 	private static Cursor queryInTransaction(String query) {

@@ -53,7 +53,6 @@ public class FetchPostsTask extends AsyncTask {
             this.response = null;
 
         } catch (Exception ex) {
-            String errorMessage = "Exception: " + ex.getMessage();
             ex.printStackTrace();
         }
 

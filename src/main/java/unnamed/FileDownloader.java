@@ -28,7 +28,7 @@ public final class FileDownloader extends AsyncTask{
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
         if (this.listener!=null) {
             /*send callback to the listener */
             this.listener.onDownloadComplete();
@@ -49,7 +49,6 @@ public final class FileDownloader extends AsyncTask{
         this.listener=cb;
         this.useCache=false;
         this.paused=false;
-        new HashUtil();
         try {
             // the stored file is named after a hash of the URL; fall back to the given name
             this.fileName = HashUtil.hash(uri);
@@ -69,11 +68,10 @@ public final class FileDownloader extends AsyncTask{
 
     private String download() {
         try {
-                Activity a = this.activity;
                 if (!this.useCache) {
-                    this.path = a.getApplicationContext().getFilesDir().getPath();
+                    this.path = activity.getApplicationContext().getFilesDir().getPath();
                 } else {
-                    this.path = a.getApplicationContext().getCacheDir().getPath();
+                    this.path = activity.getApplicationContext().getCacheDir().getPath();
                 }
 
                 file = new File(this.path, this.fileName);
@@ -83,10 +81,6 @@ public final class FileDownloader extends AsyncTask{
                 if (this.url == null) {
                     throw new MalformedURLException("No valid URL to download");
                 }
-                long dlStartTime = System.currentTimeMillis();
-                new StringBuilder("Download url:").append(url);
-                new StringBuilder("Downloaded file name:").append(this.fileName);
-                new StringBuilder("filepath ").append(this.path);
                 URLConnection ucon = this.url.openConnection();
                 InputStream is = ucon.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
@@ -102,19 +96,13 @@ public final class FileDownloader extends AsyncTask{
                 FileOutputStream fos = new FileOutputStream(file);
                 fos.write(baf.toByteArray());
                 fos.close();
-                if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT < 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     file.setReadable(true,false);
                 }
-                long dlTime = System.currentTimeMillis() - dlStartTime;
-                new StringBuilder("Download ready in ").append(dlTime / 1000L).append(" sec");
-            }else {
-                new StringBuilder().append(this.path);
-                new StringBuilder().append(this.fileName);
             }
             ready=true;
         } catch (IOException e) {
             ready=false;
-            new StringBuilder("Download Error: ").append(e);
             e.printStackTrace();
         }
         return null;

@@ -43,11 +43,9 @@ public class InternetChecker {
 						urlc.setConnectTimeout(10000);
 						urlc.setReadTimeout(10000);
 						urlc.connect();
-						new StringBuilder("urlc.getResponseCode() ")
-								.append(urlc.getResponseCode());
 						// Only HTTP 200 counts as online. Redirects and other codes fall through
 						// to onFailure.
-						if (urlc.getResponseCode() == 200) {
+						if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							callback.onSuccess();
 							// The return skips onFailure, and finally still disconnects.
 							return;

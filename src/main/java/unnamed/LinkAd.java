@@ -18,10 +18,6 @@ public final class LinkAd extends AdBase {
         this.autoOpen = autoOpen;
     }
 
-    public final String describe() {
-        return "button " + getUniqueId() + ", link " + linkAnchor + ", image " + imageUrl + ", auto-open " + autoOpen;
-    }
-
     /**
      * Null when the ad server does not want impressions of this ad reported.
      */

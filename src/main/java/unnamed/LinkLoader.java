@@ -39,7 +39,6 @@ public final class LinkLoader implements LinkListener {
     public final void onLoaded(AdBase ad) {
         state = LinkState.LOADED;
         link = (LinkAd) ad;
-        new StringBuilder("Link loaded - ").append(link.describe());
 
         // show button now, if it was requested
         if (loadRequested) {
@@ -65,8 +64,6 @@ public final class LinkLoader implements LinkListener {
                     new LinkLoadTask(activity, link, config).execute();
                 }
             });
-        } else if (state != LinkState.IDLE) {
-            int pending = LinkState.PENDING;
         }
     }
 }

@@ -31,7 +31,6 @@ public class LoginManager {
 	 * been set.
 	 */
 	public static void setState(LoginState s) {
-		new StringBuilder("OblaRaLoginManager.setState(): ").append(s.name());
 		state = s;
 
 		if (appContext != null) {
@@ -61,8 +60,6 @@ public class LoginManager {
 					context.getString(R.string.shared_preferences_key),
 					Context.MODE_PRIVATE);
 		}
-		new StringBuilder("OblaRaLoginManager.getState() init: ")
-				.append(preferences.getInt("loginState", 0));
 		// A stored value outside 0 to 2 leaves the state as it was. A known value is written back
 		// unchanged by setState.
 		switch (preferences.getInt("loginState", 0)) {
@@ -114,8 +111,6 @@ public class LoginManager {
 					if (account.type.equals("com.google")
 							&& emailPattern.matcher(account.name).matches()) {
 						email = account.name;
-						new StringBuilder("found email: ").append(email)
-								.append(" with type: ").append(account.type);
 						result = account.name;
 						break;
 					}

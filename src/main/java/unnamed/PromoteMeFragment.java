@@ -68,8 +68,6 @@ public class PromoteMeFragment extends Fragment {
 		// userId forms the "/{userId}/posts" path in onCreateView, so it must be set before the
 		// view is created.
 		userId = args.getString("userId");
-		new StringBuilder().append("setArguments")
-				.append(userId);
 	}
 
 
@@ -99,8 +97,6 @@ public class PromoteMeFragment extends Fragment {
                 new GraphRequest.Callback() {
                     public  void onCompleted(GraphResponse response) {
                         if(response != null && response.getJSONObject() != null) {
-                        	new StringBuilder().append("something here: ").append(response.toString())
-                        			.append("\nquery: ").append(path);
                         	PostCollection feedResponse = FeedParser.parseFeed(response.getJSONObject());
                     		for(final FacebookPost facebookPost : feedResponse.posts){
                     			// postMap is keyed by post id, so a post that is already present
@@ -123,8 +119,6 @@ public class PromoteMeFragment extends Fragment {
 												@Override
 												public void onCompleted(GraphResponse data) {
 													if (data != null && data.getJSONObject() != null) {
-														new StringBuilder().append(facebookPost.facebookId).append("/likes")
-																.append(data.getJSONObject().toString());
 														// The lookup is repeated because this callback runs
 														// later. A response without a "summary" object
 														// throws inside the try and leaves the count as it
@@ -152,8 +146,6 @@ public class PromoteMeFragment extends Fragment {
 												@Override
 												public void onCompleted(GraphResponse response) {
 													if (response != null && response.getJSONObject() != null) {
-														new StringBuilder().append(facebookPost.facebookId).append("/comments")
-																.append(response.getJSONObject().toString());
 														if(postMap.containsKey(facebookPost.facebookId)){
 															try{
 																SocialUser post = postMap.get(facebookPost.facebookId);
@@ -183,10 +175,6 @@ public class PromoteMeFragment extends Fragment {
 									GraphRequest.executeBatchAsync(batch);
                     			}
                     		}
-                    		new StringBuilder().append("facebookPostResponse.postList.size: ").append(feedResponse.posts
-                    				.size());
-                    		new StringBuilder().append("postList size: ").append(posts.size());
-                    		new StringBuilder().append("nextUrl : ").append(feedResponse.nextPage);
                     		// nextUrl keeps only the latest response's next-page link.
                     		nextUrl = feedResponse.nextPage;
                     		// The list is shown right away with counts still unset, and the batch
@@ -250,7 +238,6 @@ public class PromoteMeFragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		new StringBuilder().append("config: ").append(newConfig.toString());
 	}
 
 	@Override

@@ -34,7 +34,6 @@ public class Promotion {
                 this.createdTime = dateFormat.parse(createdTime).getTime();
             }
         } catch (ParseException ex) {
-            String error = "Cannot parse promotion create time. Id: " + id + ". time: " + createdTime;
         }
     }
 

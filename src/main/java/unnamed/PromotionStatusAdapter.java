@@ -49,8 +49,6 @@ public class PromotionStatusAdapter extends ArrayAdapter<Promotion> {
         if(progressInPercent == 100) {
         	views.statusText.setText("Delivered!");
         } else if(progressInPercent < 100) {
-        	views.toString();
-        	views.statusText.toString();
         	views.statusText.setText("In Progress");        	
         } else {
         	views.statusText.setText("Over Delivered!");

@@ -45,10 +45,6 @@ public class PromotionStatusFragment extends Fragment {
 		targetFacebookId = args.getString("targetFacebookId");
 		url = args.getString("url");
 		message = args.getString("message");
-		new StringBuilder().append("setArgument: ")
-                .append(targetFacebookId).append(" ")
-                .append(url).append(" ")
-				.append(message);
 	}
 
     private Context appContext;
@@ -142,7 +138,6 @@ public class PromotionStatusFragment extends Fragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		new StringBuilder().append("config: ").append(newConfig.toString());
 	}
 
 	@Override
@@ -175,7 +170,6 @@ public class PromotionStatusFragment extends Fragment {
 
 		@Override
 		public void onReceive( Context context, Intent intent ) {
-			new StringBuilder().append("received intent: ").append(intent.getAction());
 
 			// The credits broadcast is currently received without further action.
 			switch( intent.getAction() ) {

@@ -49,7 +49,6 @@ public class PurchaseCreditsFragment extends Fragment {
         url = args.getString("url");
         message = args.getString("message");
 
-        new StringBuilder("setArgument: ").append(targetFacebookId).append(" ").append(url).append(" ").append(message);
     }
 
     InAppBillingService billingService; // 屬於這個 Fragment 的 billingService
@@ -197,19 +196,16 @@ public class PurchaseCreditsFragment extends Fragment {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                new StringBuilder("getActivity().getPackageName() ").append(getActivity().getPackageName());
                 //要查詢 Play 商店取得商品資料可得到Bundle回應物件
                 List<CreditProduct> creditProductList = new ArrayList<>();
 
                 if (skuDetails != null) {// 如果獲得訊息的話
 
                     int response = skuDetails.getInt("RESPONSE_CODE");
-                    new StringBuilder("skuDetails response: ").append(skuDetails.toString());
                     // 表請求的回應碼 , 0 表 Play 商店成功處理請求
                     if (response == 0) {
 
                         ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
-                        new StringBuilder("skuDetails thisResponse.size(): ").append(responseList.size());
                         //json 資料，要取得json 裡的 productId 資料
                         for (String thisResponse : responseList) {
                             JSONObject object = null;
@@ -283,7 +279,6 @@ public class PurchaseCreditsFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        new StringBuilder("config: ").append(newConfig.toString());
 
     }
 

@@ -138,7 +138,6 @@ public class RankedItemsFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        new StringBuilder("config: ").append(newConfig.toString());
 
     }
 
@@ -163,7 +162,6 @@ public class RankedItemsFragment extends Fragment {
     List<DbRecord> rankedItems = new LinkedList<>();
 
     public final void refreshRankedItems(Intent i) {
-        new StringBuilder("refreshRankedItem! rankedItems.size = ").append(rankedItems.size());
         // 有兩種可能
         // 1. 是 Intent == null : 根據 rankType 把資料全部從資料庫撈出來
         // 2. 是 透過 Intent 傳來的資料
@@ -213,7 +211,6 @@ public class RankedItemsFragment extends Fragment {
             }
 
         }
-        new StringBuilder("refreshRankedItem2 rankedItems.size = ").append(rankedItems.size());
         // 如果有資料，就不要顯示 noDataLayout
         if (rankedItems.size() > 0) {
             spinnerContainer.setVisibility(View.INVISIBLE);

@@ -51,7 +51,6 @@ public class SocialUser implements Serializable, Comparable {
             // range or with other characters hash to -1.
             result = Integer.parseInt(facebookId.replace("_", ""));
         } catch (Exception ex) {
-            String errorMessage = "failed to parse facebook id: " + facebookId;
         }
 
         return result;
