@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblara.thumbsupfacebook.R;
+import com.squareup.picasso.Picasso;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.List;
@@ -42,7 +43,7 @@ public class DrawerAdapter extends ArrayAdapter<String> {
 			params.setMargins(5, 30, 5, 0);
         	views.imageView.setLayoutParams(params);
         	if(StringUtils.isNotEmpty(LoginManager.getTokenSecret()) && LoginManager.isTokenChanged()) {
-            	ImageLoader.with(getContext()).load(LoginManager.getTokenSecret()).into(views.imageView, null);
+            	Picasso.with(getContext()).load(LoginManager.getTokenSecret()).into(views.imageView, null);
     			views.textView.setText(LoginManager.getTokenRefresh());
         	} else {
 	        	views.imageView.setImageResource(R.drawable.logo_arrow);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblara.thumbsupfacebook.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -50,9 +51,9 @@ public class FacebookPostAdapter extends ArrayAdapter<SocialUser> {
         	views = (FacebookPostViewHolder) convertView.getTag();
         }      
         if(StringUtils.isNotEmpty(items.get(position).link)){
-        	ImageLoader.with(context).load(items.get(position).link).placeholder(R.drawable.no_photo).into(views.image2, null);
+        	Picasso.with(context).load(items.get(position).link).placeholder(R.drawable.no_photo).into(views.image2, null);
         } else {
-        	ImageLoader.with(context).load(R.drawable.no_photo).into(views.image2, null);
+        	Picasso.with(context).load(R.drawable.no_photo).into(views.image2, null);
         }
         views.messageText.setText(items.get(position).picture);
         views.likeCount.setText(String.valueOf(items.get(position).likesCount));

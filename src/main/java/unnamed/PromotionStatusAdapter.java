@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oblara.thumbsupfacebook.R;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -64,11 +65,11 @@ public class PromotionStatusAdapter extends ArrayAdapter<Promotion> {
 
         if(StringUtils.isNotEmpty(items.get(position).imageUrl) && !"null".equalsIgnoreCase(items.get(position).imageUrl)){
         	Log.v(tag, "items.get(position).thumbs: "+items.get(position).imageUrl);
-            ImageLoader.with(getContext()).load(items.get(position).imageUrl).placeholder(R.drawable.empty_background).into(views.image, null);
+            Picasso.with(getContext()).load(items.get(position).imageUrl).placeholder(R.drawable.empty_background).into(views.image, null);
             views.progressBar.setVisibility(View.VISIBLE);
         } else if(StringUtils.isNotEmpty(items.get(position).link) && !"null".equalsIgnoreCase(items.get(position).link)){
         	Log.v(tag, "items.get(position).url: "+items.get(position).link);
-            ImageLoader.with(getContext()).load(items.get(position).link).placeholder(R.drawable.empty_background).into(views.image, null);
+            Picasso.with(getContext()).load(items.get(position).link).placeholder(R.drawable.empty_background).into(views.image, null);
             views.progressBar.setVisibility(View.VISIBLE);              
         } else {
         	views.image.setImageResource(R.drawable.empty_background);

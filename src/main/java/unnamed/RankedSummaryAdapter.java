@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblara.thumbsupfacebook.R;
+import com.squareup.picasso.Picasso;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.List;
@@ -51,11 +52,11 @@ public class RankedSummaryAdapter extends ArrayAdapter<DbRecord> {
         }      
         views.messageText.setText(String.valueOf(items.get(position).id));
         if(items.get(position).profile != null) {
-            ImageLoader.with(context).load(items.get(position).profile.getPictureUrl())
+            Picasso.with(context).load(items.get(position).profile.getPictureUrl())
             	.placeholder(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
             views.nameText.setText(items.get(position).profile.getName());
         } else {
-        	ImageLoader.with(context).load(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
+        	Picasso.with(context).load(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
             views.nameText.setText("loading");        	
         }
         if(rankType == ValueKind.VALUE_ONE) {
