@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import com.oblara.thumbsupfacebook.R;
+import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJConnectListener;
+import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
@@ -18,7 +20,46 @@ public class TapjoyPlacements {
     private TJPlacement offerWallPlacement;
     private TJPlacement rewardVideoPlacement;
     public Context context;
-    public TJConnectListener connectListener;
+    /**
+     * Connect callback that installs the placement listener. Until onConnectSuccess runs,
+     * placementListener stays unset.
+     */
+    public TJConnectListener connectListener = new TJConnectListener() {
+        /**
+         * A failed connect leaves placementListener unset.
+         */
+        public final void onConnectFailure() {
+        }
+
+        public final void onConnectSuccess() {
+            placementListener = new TJPlacementListener() {
+                public final void onContentDismiss(TJPlacement placement) {
+                    // Request new content after each dismissal so the same placement is ready for its
+                    // next show.
+                    placement.requestContent();
+                }
+
+                public final void onContentReady(TJPlacement placement) {
+                }
+
+                public final void onContentShow(TJPlacement placement) {
+                }
+
+                public final void onPurchaseRequest(TJPlacement placement, TJActionRequest request, String productId) {
+                }
+
+                public final void onRequestFailure(TJPlacement placement, TJError error) {
+                }
+
+                public final void onRequestSuccess(TJPlacement placement) {
+                }
+
+                public final void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity) {
+                }
+
+            };
+        }
+    };
     TJPlacementListener placementListener;
 
     public TapjoyPlacements(Context context) {

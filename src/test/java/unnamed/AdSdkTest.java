@@ -48,7 +48,6 @@ public class AdSdkTest {
     public void tapjoyConnectInstallsListenerAndDismissalRequestsContentAgain() {
         TapjoyPlacements placements = new TapjoyPlacements(app);
         TJPlacement beforeConnect = placements.getOfferWallPlacement();
-        placements.connectListener = new TapjoyPlacements$1(placements);
         Tapjoy.connect(app, app.getPackageName(), placements.connectListener);
         shadowOf(Looper.getMainLooper()).idle();
 

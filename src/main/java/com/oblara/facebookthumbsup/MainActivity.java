@@ -42,7 +42,6 @@ import unnamed.PurchaseCreditsFragment;
 import unnamed.RankedCommentsFragment;
 import unnamed.RankedLikesFragment;
 import unnamed.TapjoyPlacements;
-import unnamed.TapjoyPlacements$1;
 import unnamed.VungleAdManager;
 
 public class MainActivity extends FragmentActivity {
@@ -86,7 +85,6 @@ public class MainActivity extends FragmentActivity {
         adController = new AdController(this);
         new VungleAdManager(this);
         TapjoyPlacements tapjoyPlacements = new TapjoyPlacements(this);
-        tapjoyPlacements.connectListener = new TapjoyPlacements$1(tapjoyPlacements);
         Tapjoy.connect(appContext, getPackageName(), tapjoyPlacements.connectListener);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
