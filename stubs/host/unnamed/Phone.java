@@ -44,7 +44,7 @@ public final class Phone {
             field.setAccessible(true);
             field.set(null, null);
         }
-        LoginManager.setTokenStore(new Profile());
+        LoginManager.setUser(new Profile());
         for (ServiceController<? extends Service> controller : services.values()) {
             try {
                 controller.destroy();

@@ -68,7 +68,7 @@ public class AdController {
                                 // and lands in the failure branch.
                                 if (jsonObject != null && "200".equals(jsonObject.getString("code"))) {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_THANK_YOU"));
-                                    LoginManager.setProfileCount(jsonObject.optInt("credits", -1));
+                                    LoginManager.setCredits(jsonObject.optInt("credits", -1));
                                 } else {
                                     context.sendBroadcast(new Intent("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"));
                                 }
@@ -82,8 +82,8 @@ public class AdController {
 
                     submitAdComplete.execute(new String[]{"https://api.app-backend.example/addAdWatchingTransaction.php",
                             "email", LoginManager.getEmail(),
-                            "login_secret", LoginManager.getProfileName(),
-                            "user_id", LoginManager.getRefreshToken(),
+                            "login_secret", LoginManager.getLoginSecret(),
+                            "user_id", LoginManager.getUserId(),
                             "ad_type", TAG
                     });
 

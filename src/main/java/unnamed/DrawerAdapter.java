@@ -42,9 +42,9 @@ public class DrawerAdapter extends ArrayAdapter<String> {
         	params.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
 			params.setMargins(5, 30, 5, 0);
         	views.imageView.setLayoutParams(params);
-        	if(StringUtils.isNotEmpty(LoginManager.getTokenSecret()) && LoginManager.isTokenChanged()) {
-            	Picasso.with(getContext()).load(LoginManager.getTokenSecret()).into(views.imageView, null);
-    			views.textView.setText(LoginManager.getTokenRefresh());
+        	if(StringUtils.isNotEmpty(LoginManager.getUserPictureUrl()) && LoginManager.isUserChanged()) {
+            	Picasso.with(getContext()).load(LoginManager.getUserPictureUrl()).into(views.imageView, null);
+    			views.textView.setText(LoginManager.getUserName());
         	} else {
 	        	views.imageView.setImageResource(R.drawable.logo_arrow);
 	        	views.textView.setText("Please login");

@@ -21,9 +21,9 @@ public class LoginManager {
 
 	private static String email;
 	private static int retryCount = 3;
-	private static CountedText profile = new CountedText();
-	private static Profile tokenStore = new Profile();
-	private static boolean tokenChanged = false;
+	private static CountedText account = new CountedText();
+	private static Profile user = new Profile();
+	private static boolean userChanged = false;
 	private static LoginState state = LoginState.LOGGED_OUT;
 
 	/**
@@ -75,20 +75,16 @@ public class LoginManager {
 		}
 	}
 
-	public static String getAccessToken() {
-		return tokenStore.getId();
+	public static String getUserId() {
+		return user.getId();
 	}
 
-	public static String getRefreshToken() {
-		return tokenStore.getId();
+	public static String getLoginSecret() {
+		return account.text;
 	}
 
-	public static String getProfileName() {
-		return profile.text;
-	}
-
-	public static int getProfileCount() {
-		return profile.count;
+	public static int getCredits() {
+		return account.count;
 	}
 
 	public static boolean isAvailable() {
@@ -123,33 +119,33 @@ public class LoginManager {
 		return email;
 	}
 
-	public static void setProfileCount(int count) {
+	public static void setCredits(int credits) {
 		// -1 means no count, and the stored count is kept.
-		if (count != -1) {
-			profile.count = count;
+		if (credits != -1) {
+			account.count = credits;
 		}
 	}
 
-	public static void setTokenStore(Profile token) {
-		tokenStore = token;
-		// The flag stays set until clearTokenChanged is called.
-		tokenChanged = true;
+	public static void setUser(Profile profile) {
+		user = profile;
+		// The flag stays set until clearUserChanged is called.
+		userChanged = true;
 	}
 
-	public static String getTokenSecret() {
-		return tokenStore.getPictureUrl();
+	public static String getUserPictureUrl() {
+		return user.getPictureUrl();
 	}
 
-	public static String getTokenRefresh() {
-		return tokenStore.getName();
+	public static String getUserName() {
+		return user.getName();
 	}
 
-	public static boolean isTokenChanged() {
-		return tokenChanged;
+	public static boolean isUserChanged() {
+		return userChanged;
 	}
 
-	public static void clearTokenChanged() {
-		tokenChanged = false;
+	public static void clearUserChanged() {
+		userChanged = false;
 	}
 
 	/**

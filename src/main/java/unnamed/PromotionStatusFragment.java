@@ -113,9 +113,9 @@ public class PromotionStatusFragment extends Fragment {
             }
         })
                 .execute("https://api.promoter.example/getPromotionsStatus.php",
-                        "user_id",LoginManager.getRefreshToken(),
+                        "user_id",LoginManager.getUserId(),
                         "email",LoginManager.getEmail()
-                        ,"secret", LoginManager.getProfileName());
+                        ,"secret", LoginManager.getLoginSecret());
 
         return rootView;
 	}

@@ -71,7 +71,7 @@ public class PurchaseCreditsFragment extends Fragment {
                     updateCreditsProgress.setVisibility(View.VISIBLE); // 在設定成開啟轉圈動畫
                     break;
                 case "UPDATE_CREDITS":
-                    int count = LoginManager.getProfileCount();
+                    int count = LoginManager.getCredits();
                     creditsCountText.setText(String.format("%05d", count));
                     updateCreditsProgress.setVisibility(View.INVISIBLE); // 在設定成關閉轉圈動畫
                     if (adapter != null) adapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class PurchaseCreditsFragment extends Fragment {
         });
 
         creditsCountText = (TextView) rootView.findViewById(R.id.purchase_credits_credits_count_text_view);
-        creditsCountText.setText(String.format("%05d", LoginManager.getProfileCount()));// 一開始要更新東西
+        creditsCountText.setText(String.format("%05d", LoginManager.getCredits()));// 一開始要更新東西
 
         inAppList = (ListView) rootView.findViewById(R.id.purchase_credits_in_app_purchase_list_view);
 

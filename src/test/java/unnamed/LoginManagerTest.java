@@ -46,8 +46,8 @@ public class LoginManagerTest {
         accounts.addAccount(new Account("dave@example.com", "com.google"));
         assertEquals("alice@example.com", LoginManager.getEmail());
 
-        LoginManager.setProfileCount(5);
-        LoginManager.setProfileCount(-1);
-        assertEquals(5, LoginManager.getProfileCount());
+        LoginManager.setCredits(5);
+        LoginManager.setCredits(-1);
+        assertEquals(5, LoginManager.getCredits());
     }
 }

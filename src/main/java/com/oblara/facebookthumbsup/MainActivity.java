@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
                 public void onCompleted(GraphResponse response) {
                     JSONObject me = response.getJSONObject();
                     if (me != null) {
-                        LoginManager.setTokenStore(new Profile(me.optString("id"), me.optString("name"),
+                        LoginManager.setUser(new Profile(me.optString("id"), me.optString("name"),
                                 me.optJSONObject("picture").optJSONObject("data").optString("url")));
                         LoginManager.setState(LoginManager.LoginState.LOGGED_INTO_FACEBOOK);
                         drawerAdapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
             case 3:
                 fragment = new PromoteMeFragment();
                 Bundle args = new Bundle();
-                args.putString("userId", LoginManager.getAccessToken());
+                args.putString("userId", LoginManager.getUserId());
                 fragment.setArguments(args);
                 break;
             case 4:

@@ -72,7 +72,7 @@ public class MainActivityTest {
 
     @Test
     public void promoteMeListsMyPostsWithLikeAndCommentTotals() throws Exception {
-        assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getAccessToken())));
+        assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getUserId())));
         drawer.performItemClick(null, 3, 3);
         Phone.run(100);
         ListView posts = (ListView) activity.findViewById(R.id.promote_me_facebook_item_listView);
@@ -87,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void promoteMeShowsNoDataWhenTheFeedFails() throws Exception {
-        assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getAccessToken())));
+        assertTrue(Phone.runUntil(5000, () -> "1000".equals(LoginManager.getUserId())));
         graph.stop();
         drawer.performItemClick(null, 3, 3);
         assertTrue(Phone.runUntil(5000, () -> activity.findViewById(R.id.promote_me_no_data_layout) != null

@@ -53,7 +53,7 @@ public class PromotionStatusTest {
 
     // signs in as the user and opens Promotion Status from the drawer until its spinner hides
     ListView open(String userId) throws Exception {
-        LoginManager.setTokenStore(new Profile(userId, "Alice Example", ""));
+        LoginManager.setUser(new Profile(userId, "Alice Example", ""));
         ListView drawer = (ListView) activity.findViewById(R.id.main_drawer_list);
         drawer.performItemClick(drawer.getAdapter().getView(4, null, drawer), 4, 4);
         assertTrue(Phone.runUntil(10000, () -> activity.findViewById(R.id.promote_status_spinner_container) != null

@@ -45,7 +45,7 @@ public class PurchaseCreditsTest {
         backend = BackendServer.start(GraphServer.loadData());
         store = Phone.installPlayStore();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginManager.setTokenStore(new Profile("1000", "Alice Example", ""));
+        LoginManager.setUser(new Profile("1000", "Alice Example", ""));
         sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
     }
 
@@ -126,7 +126,7 @@ public class PurchaseCreditsTest {
     @Test
     public void refusedSubmitKeepsCreditsAndHidesUpdating() throws Exception {
         open();
-        LoginManager.setTokenStore(new Profile("2000", "Nobody", ""));
+        LoginManager.setUser(new Profile("2000", "Nobody", ""));
         String credits = text(R.id.purchase_credits_credits_count_text_view);
         activity.sendBroadcast(new Intent("SHOW_ADS"));
         assertTrue(Phone.runUntil(5000, () -> sent.stream().anyMatch(i -> i.getAction().equals("SHOW_ADS_COMPLETED_FAILED_SUBMIT_TO_SERVER"))));

@@ -109,7 +109,7 @@ public class FacebookService extends Service {
 
         String query =
                 "SELECT last_updated FROM facebook_journal" +
-                        " WHERE owner_id = " + LoginManager.getAccessToken() +
+                        " WHERE owner_id = " + LoginManager.getUserId() +
                         "     AND last_updated > datetime('now', '-3 minutes')";
 
         synchronized (DatabaseHelper.lock) {
@@ -241,12 +241,12 @@ public class FacebookService extends Service {
 
         }
 
-        if (likesByUser.containsKey(LoginManager.getAccessToken())) {
-            likesByUser.remove(LoginManager.getAccessToken());
+        if (likesByUser.containsKey(LoginManager.getUserId())) {
+            likesByUser.remove(LoginManager.getUserId());
         }
 
-        if (commentsByUser.containsKey(LoginManager.getAccessToken())) {
-            commentsByUser.remove(LoginManager.getAccessToken());
+        if (commentsByUser.containsKey(LoginManager.getUserId())) {
+            commentsByUser.remove(LoginManager.getUserId());
         }
 
 
@@ -277,7 +277,7 @@ public class FacebookService extends Service {
                 Log.d(tag, "finalFacebookPostResponse.nextUrl: " + currentPage.nextPage);
 
                 String queryTemplate = "INSERT OR REPLACE INTO facebook_journal(owner_id, last_updated) VALUES (" +
-                        "'" + LoginManager.getAccessToken() + "', " +
+                        "'" + LoginManager.getUserId() + "', " +
                         "DATETIME('NOW'))";
 
                 DatabaseHelper.executeDelayed(queryTemplate, 0);
