@@ -26,8 +26,8 @@ public class FacebookPostAdapter extends ArrayAdapter<SocialUser> {
         this.items = items;
     }
 
-    public final synchronized void setItems(List<SocialUser> itemss){
-    	items = itemss;
+    public final synchronized void setItems(List<SocialUser> items){
+    	this.items = items;
     	Log.v(tag, "items.size(): "+items.size());
     }
     
@@ -55,7 +55,7 @@ public class FacebookPostAdapter extends ArrayAdapter<SocialUser> {
         } else {
         	Picasso.with(context).load(R.drawable.no_photo).into(views.image2, null);
         }
-        views.messageText.setText(items.get(position).picture);
+        views.messageText.setText(items.get(position).message);
         views.likeCount.setText(String.valueOf(items.get(position).likesCount));
         views.commentCount.setText(String.valueOf(items.get(position).commentsCount));
         views.createdTime.setText(DateFormats.isoDateFormat.format(items.get(position).createdTime));

@@ -51,12 +51,12 @@ public class FeedParser {
 							}
 						}
 
-						List<CommentAuthor> fBComments;
+						List<CommentAuthor> comments;
 						if (jsonArray.getJSONObject(i).optJSONObject(
 								"comments") == null) {
-							fBComments = new LinkedList<CommentAuthor>();
+							comments = new LinkedList<CommentAuthor>();
 						} else {
-							fBComments = CommentAuthor
+							comments = CommentAuthor
 									.parseList(jsonArray.getJSONObject(i)
 											.optJSONObject("comments")
 											.optJSONArray("data"));
@@ -68,12 +68,12 @@ public class FeedParser {
 								.getJSONObject(i).getString("id"), jsonArray
 								.getJSONObject(i).optString("created_time",
 										"1950-01-01T00:00:00+0000"),
-								jsonArray.getJSONObject(i).optString(
-										"picture"),
+								jsonArray.getJSONObject(i).optString("message"),
 								jsonArray.getJSONObject(i).optString(
 										"full_picture"),
-								jsonArray.getJSONObject(i).optString("message"),
-								likes, fBComments);
+								jsonArray.getJSONObject(i).optString(
+										"picture"),
+								likes, comments);
 						
 						collection.posts.add(post);
 					}

@@ -11,22 +11,22 @@ public class Promotion {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public String id;
-    public String name;
+    public String facebookId;
     public String description;
     public String imageUrl;
     public String link;
-    public int points;
-    public int maxCount;
+    public int neededLikes;
+    public int currentLikes;
     public long createdTime;
 
-    public Promotion(String _id, String _name, String _description, String _imageUrl, String _link, int _points, int _maxCount, String createdTime) {
+    public Promotion(String _id, String _facebookId, String _description, String _imageUrl, String _link, int _neededLikes, int _currentLikes, String createdTime) {
         id = _id;
-        name = _name;
+        facebookId = _facebookId;
         description = _description;
         imageUrl = _imageUrl;
         link = _link;
-        points = _points;
-        maxCount = _maxCount;
+        neededLikes = _neededLikes;
+        currentLikes = _currentLikes;
 
         try {
             // createdTime stays 0 when the string is empty or cannot be parsed.
@@ -38,13 +38,13 @@ public class Promotion {
     }
 
     /**
-     * Two promotions are equal when their names match ignoring case. The id and other fields are
-     * not compared.
+     * Two promotions are equal when their Facebook ids match ignoring case. The id and other fields
+     * are not compared.
      */
     public boolean equals(Object object) {
         if (object instanceof Promotion) {
-            Promotion group = (Promotion) object;
-            return name.equalsIgnoreCase(group.name);
+            Promotion promotion = (Promotion) object;
+            return facebookId.equalsIgnoreCase(promotion.facebookId);
         }
 
         return false;

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Named group of promotions. The list starts empty, never null.
+ * A page of promotions and the link to the next page. The list starts empty, never null.
  */
 public final class PromotionGroup {
 
-    public String name;
+    public String nextPage;
     public List<Promotion> promotions;
 
     public PromotionGroup() {

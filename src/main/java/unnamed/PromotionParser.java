@@ -39,8 +39,7 @@ public class PromotionParser {
 					
 				}
 				if (promotionJson.optJSONObject("paging") != null) {
-					// The paging next link is kept in the group's name field.
-					promotionGroup.name = promotionJson
+					promotionGroup.nextPage = promotionJson
 							.optJSONObject("paging").optString("next");
 				}
 			}

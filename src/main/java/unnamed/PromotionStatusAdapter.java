@@ -43,8 +43,8 @@ public class PromotionStatusAdapter extends ArrayAdapter<Promotion> {
         } else {
         	views = (PromotionStatusViewHolder) convertView.getTag();
         }              
-        int progressInPercent = items.get(position).points == 0 ? 0 : items.get(position).maxCount * 100 / items.get(position).points;
-        if(progressInPercent == 0 && items.get(position).maxCount > 0) { 
+        int progressInPercent = items.get(position).neededLikes == 0 ? 0 : items.get(position).currentLikes * 100 / items.get(position).neededLikes;
+        if(progressInPercent == 0 && items.get(position).currentLikes > 0) { 
         	progressInPercent = 1; //small portion gets display.
         }
         if(progressInPercent == 100) {
@@ -56,7 +56,7 @@ public class PromotionStatusAdapter extends ArrayAdapter<Promotion> {
         }
         views.progressBar.setProgress(progressInPercent);
         views.progressBar.setSecondaryProgress(0);
-        views.progressText.setText(items.get(position).maxCount+" / "+items.get(position).points);
+        views.progressText.setText(items.get(position).currentLikes+" / "+items.get(position).neededLikes);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getDefault());
         views.timeText.setText(sdf.format(Long.valueOf(items.get(position).createdTime)));

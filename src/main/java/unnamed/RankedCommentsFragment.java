@@ -10,7 +10,7 @@ public final class RankedCommentsFragment extends RankedItemsFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rankType = ValueKind.VALUE_TWO;
+        rankType = ValueKind.COMMENTS;
         rootView = super.onCreateView(inflater,container,savedInstanceState);
 
         return rootView;

@@ -177,7 +177,7 @@ public class RankedItemsFragment extends Fragment {
                         oneTimeTimer.cancel();
                     }
                 }, 500L);
-                String bestSqlQuery = (rankType == ValueKind.VALUE_ONE ? "SELECT * FROM ranked_likes" : "SELECT * FROM ranked_comments");
+                String bestSqlQuery = (rankType == ValueKind.LIKES ? "SELECT * FROM ranked_likes" : "SELECT * FROM ranked_comments");
                 // --------開始 select 資料表中的資料
                 synchronized (DatabaseHelper.lock) {
                     Cursor mCursor;
@@ -203,9 +203,9 @@ public class RankedItemsFragment extends Fragment {
                     ) {
                 rankedItems.clear();
                 // 依 rankType 取出對應的清單
-                if (rankType == ValueKind.VALUE_ONE)
+                if (rankType == ValueKind.LIKES)
                     rankedItems = (List<DbRecord>) i.getSerializableExtra("rankedUserLikes");
-                else if (rankType == ValueKind.VALUE_TWO)
+                else if (rankType == ValueKind.COMMENTS)
                     rankedItems = (List<DbRecord>) i.getSerializableExtra("rankedUserComments");
 
             }

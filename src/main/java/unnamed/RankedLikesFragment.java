@@ -10,7 +10,7 @@ public final class RankedLikesFragment extends RankedItemsFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rankType = ValueKind.VALUE_ONE;
+        rankType = ValueKind.LIKES;
         rootView = super.onCreateView(inflater,container,savedInstanceState);
         return rootView;
     }

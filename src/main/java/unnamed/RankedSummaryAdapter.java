@@ -28,8 +28,8 @@ public class RankedSummaryAdapter extends ArrayAdapter<DbRecord> {
         this.rankType = rankType;
     }
 
-    public final synchronized void setItems(List<DbRecord> itemss){
-    	items = itemss;
+    public final synchronized void setItems(List<DbRecord> items){
+    	this.items = items;
     	Log.v(tag, "items.size(): "+items.size());
     }
     
@@ -59,7 +59,7 @@ public class RankedSummaryAdapter extends ArrayAdapter<DbRecord> {
         	Picasso.with(context).load(R.drawable.com_facebook_profile_picture_blank_square).into(views.circleImage, null);
             views.nameText.setText("loading");        	
         }
-        if(rankType == ValueKind.VALUE_ONE) {
+        if(rankType == ValueKind.LIKES) {
         	views.avatar.setImageResource(R.drawable.ic_thumb_up);
         } else {
         	views.avatar.setImageResource(R.drawable.ic_comment);

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holds the int constants 1 and 2.
+ * What friends are ranked by.
  */
 public final class ValueKind {
-    public static final int VALUE_ONE = 1;
-    public static final int VALUE_TWO = 2;
+    public static final int LIKES = 1;
+    public static final int COMMENTS = 2;
 }
