@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
-    private final String postRequest = HttpPostTask.class.getSimpleName();
+    private final String tag = HttpPostTask.class.getSimpleName();
     private final JsonCallback<Result> callback;
     private int maxRetries = 1;
 
@@ -46,7 +46,7 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 	                new SecureRandom());
 
 			URL input_url    = new URL(params[0]);
-			Log.v(postRequest,"Connect to: " + params[0]);
+			Log.v(tag,"Connect to: " + params[0]);
 			conn = (HttpsURLConnection) input_url.openConnection();	
 
 			conn.setRequestMethod("POST");
@@ -82,7 +82,7 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 	    			}	
 	    			String result = stringBuffer.toString();
 	    			
-	    			Log.v(postRequest,"stringBuffer: " + stringBuffer.toString());
+	    			Log.v(tag,"stringBuffer: " + stringBuffer.toString());
 	    			if(StringUtils.isNotEmpty(result) && result.indexOf("{") < 0 && result.indexOf("}") < 0) { return (Result) result; }
 	    			if(StringUtils.isEmpty(result)) {
 	    				return (Result) new JSONObject("{\"code\"=500,\"message\"=\"Failed to transform empty string to a json object\",\"data\"=null}");
@@ -94,11 +94,11 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
 	    				}	    		
 	    			}
 	    		} catch(Exception e) {
-	    			Log.d(postRequest, "Exception: Retry = "+i+": "+e.getMessage());
+	    			Log.d(tag, "Exception: Retry = "+i+": "+e.getMessage());
 	    		}
 	    	}    	
     	} catch (IOException ex) {
-    		Log.d(postRequest, "IOException: "+ex.getMessage());
+    		Log.d(tag, "IOException: "+ex.getMessage());
     		ex.printStackTrace();
     	}
     	// The error object is built, but the task always ends with null here

@@ -31,8 +31,8 @@ public final class LikeUser extends Profile {
                 // pic_large serves as both picture and thumbnail URL.
                 String pictureURL = jsonArray.getJSONObject(j).optString("pic_large");
 
-                LikeUser commentUser = new LikeUser(id, name, pictureURL);
-                result.add(commentUser);
+                LikeUser likeUser = new LikeUser(id, name, pictureURL);
+                result.add(likeUser);
             } catch (JSONException ex) {
             }
         }

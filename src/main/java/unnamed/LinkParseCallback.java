@@ -14,28 +14,28 @@ public final class LinkParseCallback extends LinkParser {
     public final void parse(String response) throws JSONException {
         // getJSONObject and getJSONArray throw JSONException when "anchor" or "links" is missing,
         // so listener.onLoaded is never called for such responses.
-        JSONObject callback = new JSONObject(response);
+        JSONObject json = new JSONObject(response);
 
         // look in the response for the anchor
-        JSONObject anchor = callback.getJSONObject("anchor");
+        JSONObject anchor = json.getJSONObject("anchor");
 
-        String bid = readButtonId(anchor);
+        String buttonId = readButtonId(anchor);
 
-        boolean ato = readAutoOpen(anchor);
+        boolean autoOpen = readAutoOpen(anchor);
 
         // look in the anchor for its links
         JSONArray links = anchor.getJSONArray("links");
 
         // The image URL and link anchor come from the links array. The button ID, auto-open and
         // impression come from the anchor object.
-        String iurl = readImageUrl(links);
+        String imageUrl = readImageUrl(links);
 
-        boolean impo = readImpression(anchor);
+        boolean impression = readImpression(anchor);
 
-        String lanc = readLinkAnchor(links);
+        String linkAnchor = readLinkAnchor(links);
 
         // ad constructor builds the ad using the parsed information
-        LinkAd ad = new LinkAd(lanc, iurl, impo, bid, ato);
+        LinkAd ad = new LinkAd(linkAnchor, imageUrl, impression, buttonId, autoOpen);
 
         // notify the ad was loaded
         listener.onLoaded(ad);

@@ -51,10 +51,10 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
 				notifications.clear();
 				notifyDataSetChanged();
 				lockerScreenService.stopSelf();
-		        Intent LaunchIntent = lockerScreenService.getPackageManager()
+		        Intent launchIntent = lockerScreenService.getPackageManager()
 		        		.getLaunchIntentForPackage(lockerScreenService.getPackageName());
-		        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		        lockerScreenService.startActivity(LaunchIntent);				
+		        launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		        lockerScreenService.startActivity(launchIntent);				
 			}
 		});
         return convertView;

@@ -97,9 +97,9 @@ public class PurchaseCreditsAdapter extends ArrayAdapter<CreditProduct> {
         		break;
     		default:
             	if(LoginManager.isAvailable()) {
-            		bindPurchaseItem(views, position - 1 + 0);
+            		bindPurchaseItem(views, position - 1);
             	} else {
-            		bindPurchaseItem(views, position - 1 + 0);
+            		bindPurchaseItem(views, position - 1);
             	}
         		break;
         }     

@@ -57,7 +57,7 @@ public class PurchaseCreditsFragment extends Fragment {
     private ServiceConnection serviceConnection;
 
 
-    public static TempImageDir billingHelper;
+    public static TempImageDir tempImageDir;
 
     PurchaseCreditsAdapter adapter;
 
@@ -165,7 +165,7 @@ public class PurchaseCreditsFragment extends Fragment {
         getActivity().getApplicationContext().registerReceiver(receiver, new
                 IntentFilter("UPDATE_MINUTE"));
 
-        billingHelper = new TempImageDir(getActivity().getApplicationContext());
+        tempImageDir = new TempImageDir(getActivity().getApplicationContext());
 
         // 準備 BillingService
 
@@ -212,14 +212,14 @@ public class PurchaseCreditsFragment extends Fragment {
                             try {
                                 object = new JSONObject(thisResponse);
 
-                                CreditProduct creatProduct = new CreditProduct(
+                                CreditProduct creditProduct = new CreditProduct(
                                         object.getString("productId"),
                                         object.getString("price"),
                                         object.getString("title"),
                                         object.getString("description")
                                         , object.getString("price_currency_code"));
 
-                                creditProductList.add(creatProduct);
+                                creditProductList.add(creditProduct);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
