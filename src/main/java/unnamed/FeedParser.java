@@ -37,20 +37,6 @@ public class FeedParser {
 											.optJSONObject("likes")
 											.optJSONArray("data"));
 						}
-						if (jsonArray.getJSONObject(i).optJSONObject("likes") != null
-								&& jsonArray.getJSONObject(i).optJSONObject("likes").optJSONObject("paging") != null) {
-							if (StringUtils
-									.isNotEmpty(jsonArray.getJSONObject(i)
-											.optJSONObject("likes")
-											.optJSONObject("paging")
-											.optString("next"))) {
-								jsonArray.getJSONObject(i)
-										.optJSONObject("likes")
-										.optJSONObject("paging")
-										.optString("next");
-							}
-						}
-
 						List<CommentAuthor> comments;
 						if (jsonArray.getJSONObject(i).optJSONObject(
 								"comments") == null) {

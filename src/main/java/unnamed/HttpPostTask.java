@@ -101,12 +101,6 @@ public class HttpPostTask<Result> extends AsyncTask<String, Void, Result> {
     		Log.d(tag, "IOException: "+ex.getMessage());
     		ex.printStackTrace();
     	}
-    	// The error object is built, but the task always ends with null here
-    	try {
-    		new JSONObject("{\"code\":500,\"message\":\"Exception occurs\",\"data\":null}");
-    	} catch (JSONException e) {
-    		e.printStackTrace();
-    	}
     	return null;
 	}
 

@@ -111,7 +111,7 @@ public class RankedItemsTest {
         feed.remove("paging");
         assertNull(FeedParser.parseFeed(feed).nextPage);
 
-        // likes without paging; a comment without its author and one without the author's picture
+        // a post's likes and comments; a comment without its author, and one without the author's picture, is skipped
         feed = new JSONObject("{'data':[{'id':'3','likes':{'data':[{'id':'7','name':'Bob'}]},'comments':{'data':["
                 + "{'from':{'id':'7','name':'Bob','picture':{'data':{'url':'u'}}}},{'message':'hi'},{'from':{'id':'8'}}]}}]}");
         FacebookPost post = FeedParser.parseFeed(feed).posts.get(0);
