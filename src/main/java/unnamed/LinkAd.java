@@ -6,16 +6,12 @@ package unnamed;
 public final class LinkAd extends AdBase {
 
     final String linkAnchor;
-    private final String imageUrl;
     private final boolean impression;
-    private final boolean autoOpen;
 
     public LinkAd(String linkAnchor, String imageUrl, boolean impression, String buttonId, boolean autoOpen) {
         super(buttonId, linkAnchor, false, "link", false);
         this.linkAnchor = linkAnchor;
-        this.imageUrl = imageUrl;
         this.impression = impression;
-        this.autoOpen = autoOpen;
     }
 
     /**
